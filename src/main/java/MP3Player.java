@@ -652,7 +652,10 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                 if (player != null) {
                     MP3Player.player.deallocate();
                 }
-                lstPlayList.set(currentPlaying, lstPlayList.getString(currentPlaying), getImage("checkicon"));
+                // 999 stands for the song being restarted, which has no entry of that index.
+                if (currentPlaying != 999) {
+                    lstPlayList.set(currentPlaying, lstPlayList.getString(currentPlaying), getImage("checkicon"));
+                }
             }
 
             try {
@@ -719,7 +722,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             }
             filecon.create();
             try {
-                if (loadHttpFile(url, gauge, statusItem, filecon)) {
+                if (loadHttpFile(url, index, gauge, statusItem, filecon)) {
                     filecon.rename(index + MP3Player.FILE_EXTENSION);
 
                     statusItem.setText(statusItem.getText() + "\n  Done!");
@@ -815,7 +818,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
      * Returns true only when the body has been fully written to filecon. download_flag is set for
      * the whole transfer, so process refuses to start a second download meanwhile.
      */
-    private boolean loadHttpFile(String url, Gauge gauge, StringItem str, FileConnection filecon) {
+    private boolean loadHttpFile(String url, int index, Gauge gauge, StringItem str, FileConnection filecon) {
         download_flag = true;
         int BUFFER_SIZE = 1024;
         HttpConnection hc = null;
@@ -851,8 +854,8 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                                 int byteCount;
                                 // Cancel and Pause are only offered for downloads of known length.
                                 // The unknown-length branch below has neither.
-                                downloadingForm[lstPlayList.getSelectedIndex()].addCommand(downloadCancel);
-                                downloadingForm[lstPlayList.getSelectedIndex()].addCommand(downloadPause);
+                                downloadingForm[index].addCommand(downloadCancel);
+                                downloadingForm[index].addCommand(downloadPause);
                                 // Stops once len bytes are written or the stream ends early. An
                                 // early end is sorted out below into success, lost connection or
                                 // cancel.
@@ -890,11 +893,11 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                                 // is still true counts as a lost connection; otherwise the
                                 // download was cancelled from commandAction.
                                 if (byteDone == len) {
-                                    downloadingForm[lstPlayList.getSelectedIndex()].removeCommand(downloadCancel);
-                                    downloadingForm[lstPlayList.getSelectedIndex()].removeCommand(downloadPause);
+                                    downloadingForm[index].removeCommand(downloadCancel);
+                                    downloadingForm[index].removeCommand(downloadPause);
                                     download_flag = false;
                                     return true;
-                                } else if (isDownloading[lstPlayList.getSelectedIndex()]) {
+                                } else if (isDownloading[index]) {
                                     download_flag = false;
                                     str.setText(str.getText() + "\n" + "Error! Lost connection while downloading...");
                                     return false;
@@ -919,7 +922,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                         } catch (Exception e) {
                             // isDownloading is cleared by the cancel command, which tells a user
                             // cancel apart from a real failure.
-                            if (isDownloading[lstPlayList.getSelectedIndex()]) {
+                            if (isDownloading[index]) {
                                 str.setText(str.getText() + "\n" + "Error Code 1: " + e.getMessage());
                             } else {
                                 str.setText(str.getText() + "\n" + "  Cancelled...");

@@ -96,17 +96,13 @@ public class MusicCanvas extends Canvas implements CommandListener {
 			break;
 		case -3:
 		case Canvas.KEY_NUM4: 
-			// The -5 then +5 pair calls setLevel and repaint with the volume usually unchanged. At
-			// 0 the -5 is refused, so the volume ends at 5.
 			MP3Player.prevFlag = true;
-			adjustvolume(-5);
-			adjustvolume(5);
+			nudgeVolume();
 			break;
 		case -4:
 		case Canvas.KEY_NUM6: 
 			MP3Player.nextFlag = true;
-			adjustvolume(-5);
-			adjustvolume(5);
+			nudgeVolume();
 			break;
 		// Only STARTED and PREFETCHED toggle. In any other state the key does nothing. The menu
 		// always ends up offering the opposite action.
@@ -126,6 +122,14 @@ public class MusicCanvas extends Canvas implements CommandListener {
 			break;
 		}
 		
+	}
+
+	// The step away and back calls setLevel twice with the volume left where it was; at 0 it steps
+	// up first, as the -5 would be refused there.
+	private void nudgeVolume() {
+		int step = (MP3Player.volumeLevel == 0) ? 5 : -5;
+		adjustvolume(step);
+		adjustvolume(-step);
 	}
 
 	private void adjustvolume(int i) {

@@ -23,8 +23,7 @@ public class SplashScreen extends Canvas {
 		g.setColor(213,30,36);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(213,30,36);
-		// Picks an image by width. Widths from 290 to 300 match no branch and show only the red
-		// background.
+		// Picks an image by width.
 		if(this.getWidth()<150){
 			g.drawImage(mp3Player.getImage("Splash Screen_128x160"),getWidth()/2,getHeight()/2,Graphics.VCENTER|Graphics.HCENTER);
 		}
@@ -34,7 +33,7 @@ public class SplashScreen extends Canvas {
 		else if(this.getWidth()<290){
 				g.drawImage(mp3Player.getImage("Splash Screen_240x320"),getWidth()/2,getHeight()/2,Graphics.VCENTER|Graphics.HCENTER);
 		}
-		else if(this.getWidth()>300)
+		else if(this.getWidth()>=290)
 		{
 				g.drawImage(mp3Player.getImage("Splash Screen_320x480"),getWidth()/2,getHeight()/2,Graphics.VCENTER|Graphics.HCENTER);
 		}

@@ -124,8 +124,8 @@ public class MusicCanvas extends Canvas implements CommandListener {
 		
 	}
 
-	// The step away and back calls setLevel twice with the volume left where it was; at 0 it steps
-	// up first, as the -5 would be refused there.
+	// Steps the volume away and back, so the player reports a volume change (which carries the
+	// next/previous request) and the volume ends where it was. At 0 it steps up first.
 	private void nudgeVolume() {
 		int step = (MP3Player.volumeLevel == 0) ? 5 : -5;
 		adjustvolume(step);

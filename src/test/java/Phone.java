@@ -174,10 +174,6 @@ class Phone {
 		return f.get(target instanceof Class ? null : target);
 	}
 
-	static Object field(String className, String name) throws Exception {
-		return field(midlet().getClass().getClassLoader().loadClass(className), name);
-	}
-
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -29,11 +28,11 @@ public class PlayerTest {
 	}
 
 	private static Player player() throws Exception {
-		return (Player) Phone.field("MP3Player", "player");
+		return (Player) Phone.field(Phone.midlet().getClass(), "player");
 	}
 
 	private static int volume() throws Exception {
-		return ((Integer) Phone.field("MP3Player", "volumeLevel")).intValue();
+		return ((Integer) Phone.field(Phone.midlet().getClass(), "volumeLevel")).intValue();
 	}
 
 	/** Paints the player screen and returns its title, times and volume as drawn. */
@@ -191,6 +190,5 @@ public class PlayerTest {
 		Phone.host().pauseApp();
 		Phone.host().startApp();
 		assertEquals(Player.PREFETCHED, player().getState());
-		assertNotSame(null, player());
 	}
 }

@@ -140,10 +140,8 @@ class SilentPlayer implements Player, VolumeControl {
 		}
 	}
 
-	public synchronized long setMediaTime(long now) {
-		mediaTime = Math.max(0, Math.min(now, duration));
-		startedAt = System.currentTimeMillis();
-		return mediaTime;
+	public long setMediaTime(long now) throws MediaException {
+		throw new MediaException("Seeking is not supported");
 	}
 
 	public synchronized long getMediaTime() {

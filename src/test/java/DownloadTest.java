@@ -38,16 +38,16 @@ public class DownloadTest {
 	}
 
 	private static void assertSaved(int index) throws Exception {
+		Phone.waitFor(() -> "checkicon".equals(Phone.icon(index)));
 		assertArrayEquals(Phone.bytes(Phone.song(index)), Phone.bytes(new File(Phone.MUSIC, index + ".mp3")));
 		assertFalse(new File(Phone.MUSIC, index + "._a").exists());
-		assertEquals("checkicon", Phone.icon(index));
 	}
 
 	@Test
 	public void downloadSavesTheSongAndTicksIt() throws Exception {
 		Form form = download(0);
 		assertEquals("Tere Mere Sapne", form.getTicker().getString());
-		assertEquals("downloadicon", Phone.icon(0));
+		Phone.waitFor(() -> "downloadicon".equals(Phone.icon(0)));
 		Phone.waitFor(() -> status(form).matches("\\s*([1-9]|[12][0-9]) KB of 32 KB"));
 		Phone.waitFor(() -> status(form).endsWith("Done!"));
 		assertEquals(32, ((Gauge) form.get(0)).getValue());

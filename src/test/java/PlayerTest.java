@@ -53,8 +53,7 @@ public class PlayerTest {
 	}
 
 	private static void assertPlaying(int index, String title) throws Exception {
-		Phone.waitFor(() -> screen().startsWith(title + " "));
-		assertEquals(Player.STARTED, player().getState());
+		Phone.waitFor(() -> screen().startsWith(title + " ") && player().getState() == Player.STARTED);
 		assertEquals("playicon", Phone.icon(index));
 	}
 

@@ -13,10 +13,12 @@ import org.microemu.app.util.MIDletSystemProperties;
 public class PhoneSettings {
 
 	static final String JAD = "MP3Player.jad";
+	/** The emulator's options for the MIDlet, with the file system (JSR-75) that it uses. */
+	static final String[] MIDLET = { "--impl", "org.microemu.cldc.file.FileSystem", "--propertiesjad", JAD, "MP3Player" };
 
 	public static void main(String[] args) throws IOException {
 		grant(JAD);
-		Main.main(new String[] { "--impl", "org.microemu.cldc.file.FileSystem", "--propertiesjad", JAD, "MP3Player" });
+		Main.main(MIDLET);
 	}
 
 	static void grant(String jad) throws IOException {

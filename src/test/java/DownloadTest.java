@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
@@ -39,7 +40,8 @@ public class DownloadTest {
 
 	private static void assertSaved(int index) throws Exception {
 		Phone.waitFor(() -> "checkicon".equals(Phone.icon(index)));
-		assertArrayEquals(Phone.bytes(Phone.song(index)), Phone.bytes(new File(Phone.MUSIC, index + ".mp3")));
+		assertArrayEquals(Files.readAllBytes(Phone.song(index).toPath()),
+				Files.readAllBytes(new File(Phone.MUSIC, index + ".mp3").toPath()));
 		assertFalse(new File(Phone.MUSIC, index + "._a").exists());
 	}
 

@@ -1,11 +1,8 @@
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
@@ -16,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
@@ -53,7 +51,7 @@ class Phone {
 		delete(new File(HOME, ".microemulator"));
 		for (int i = 0; i < onDisk.length; i++) {
 			MUSIC.mkdirs();
-			copy(song(onDisk[i]), new File(MUSIC, onDisk[i] + ".mp3"));
+			Files.copy(song(onDisk[i]).toPath(), new File(MUSIC, onDisk[i] + ".mp3").toPath());
 		}
 	}
 
@@ -68,8 +66,8 @@ class Phone {
 	/** Starts the MIDlet as PhoneSettings does, on the emulator's default device or the one the options name. */
 	static void launch(String... device) {
 		java.util.List<String> args = new ArrayList<String>(Arrays.asList(device));
-		args.addAll(Arrays.asList("--rms", "file", "--impl", "org.microemu.cldc.file.FileSystem", "--propertiesjad",
-				PhoneSettings.JAD, "MP3Player"));
+		args.addAll(Arrays.asList("--rms", "file"));
+		args.addAll(Arrays.asList(PhoneSettings.MIDLET));
 		Headless.main(args.toArray(new String[0]));
 	}
 
@@ -92,7 +90,7 @@ class Phone {
 	}
 
 	static DisplayAccess display() {
-		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+		return host().getDisplayAccess();
 	}
 
 	static Displayable current() {
@@ -151,6 +149,15 @@ class Phone {
 		return null;
 	}
 
+	/** Paints the screen as the emulator would, into an image of its size. */
+	static Image paint(Displayable screen) throws Exception {
+		Image image = Image.createImage(screen.getWidth(), screen.getHeight());
+		Method paint = screen.getClass().getDeclaredMethod("paint", Graphics.class);
+		paint.setAccessible(true);
+		paint.invoke(screen, image.getGraphics());
+		return image;
+	}
+
 	/** The name of the icon that the playlist shows beside the song. */
 	static String icon(int index) throws Exception {
 		Image image = playlist().getImage(index);
@@ -186,29 +193,6 @@ class Phone {
 
 	static File song(int index) {
 		return new File("stubs/songs/tm/LoveInstrumental64K", SHIPPED[index] + ".mp3");
-	}
-
-	static byte[] bytes(File file) throws IOException {
-		InputStream in = new FileInputStream(file);
-		try {
-			byte[] data = new byte[(int) file.length()];
-			int done = 0;
-			while (done < data.length) {
-				done += in.read(data, done, data.length - done);
-			}
-			return data;
-		} finally {
-			in.close();
-		}
-	}
-
-	private static void copy(File from, File to) throws IOException {
-		OutputStream out = new FileOutputStream(to);
-		try {
-			out.write(bytes(from));
-		} finally {
-			out.close();
-		}
 	}
 
 	private static void delete(File file) {

@@ -3,12 +3,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -38,10 +34,7 @@ public class PlayerTest {
 	/** Paints the player screen and returns its title, times and volume as drawn. */
 	private static String screen() throws Exception {
 		Displayable canvas = Phone.current();
-		Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-		Method paint = canvas.getClass().getDeclaredMethod("paint", Graphics.class);
-		paint.setAccessible(true);
-		paint.invoke(canvas, image.getGraphics());
+		Phone.paint(canvas);
 		return Phone.field(canvas, "strCurrentPlaying") + " " + Phone.field(canvas, "s2") + " / "
 				+ Phone.field(canvas, "s1") + " Volume: " + volume() + "%";
 	}

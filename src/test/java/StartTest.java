@@ -4,11 +4,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.List;
@@ -53,10 +50,7 @@ public class StartTest {
 		Phone.launch("--resizableDevice", "295", "400");
 		Phone.waitFor(() -> Phone.current() != null);
 		Displayable splash = Phone.current();
-		Image screen = Image.createImage(splash.getWidth(), splash.getHeight());
-		Method paint = splash.getClass().getDeclaredMethod("paint", Graphics.class);
-		paint.setAccessible(true);
-		paint.invoke(splash, screen.getGraphics());
+		Image screen = Phone.paint(splash);
 		int[] centre = new int[1];
 		screen.getRGB(centre, 0, 1, splash.getWidth() / 2, splash.getHeight() / 2, 1, 1);
 		assertEquals(295, splash.getWidth());

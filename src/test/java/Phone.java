@@ -73,7 +73,7 @@ class Phone {
 
 	/** Ends the MIDlet as the host does, if it is still running. */
 	static void stop() throws Exception {
-		MIDletAccess access = MIDletBridge.getMIDletAccess();
+		MIDletAccess access = host();
 		if (access != null && access.midlet.getClass().getName().equals("MP3Player")) {
 			access.destroyApp(true);
 			MIDletBridge.destroyMIDletContext(MIDletBridge.getMIDletContext());

@@ -235,8 +235,8 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 
                 inputStream.close();
                 bais.close();
-                volumeRecordStore.closeRecordStore();
             }
+            volumeRecordStore.closeRecordStore();
         } catch (Exception e) {
             alert.setString("Error Reading Record Store. Error message: " + e.getMessage());
             Displayable d = this.getDisplay().getCurrent();
@@ -651,6 +651,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             if (currentPlaying != -1) {
                 if (player != null) {
                     MP3Player.player.deallocate();
+                    MP3Player.player.close();
                 }
                 // 999 stands for the song being restarted, which has no entry of that index.
                 if (currentPlaying != 999) {
@@ -917,6 +918,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                                     byteDone += count;
                                     gauge.setLabel("Downloading... " + (byteDone / 1000) + "KB of unknow filesize");
                                 }
+                                download_flag = false;
                                 return true;
                             }
                         } catch (Exception e) {

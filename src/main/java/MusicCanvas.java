@@ -110,13 +110,13 @@ public class MusicCanvas extends Canvas implements CommandListener {
 			if (MP3Player.player == null) return;
 			try { 
 				if (MP3Player.player.getState() == Player.STARTED) {
+					MP3Player.player.stop();
 					removeCommand(cmdPause);
 					addCommand(cmdResume);
-					MP3Player.player.stop();
 				} else if (MP3Player.player.getState() == Player.PREFETCHED) {
+					MP3Player.player.start();
 					removeCommand(cmdResume);
 					addCommand(cmdPause);
-					MP3Player.player.start();
 				}
 			} catch (Exception me) {}			
 			break;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Alert;
@@ -15,6 +17,8 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class DownloadTest {
 
@@ -114,5 +118,29 @@ public class DownloadTest {
 		Phone.playlist().setSelectedIndex(5, true);
 		Phone.waitFor(() -> status(form).endsWith("Done!"));
 		assertSaved(0);
+	}
+
+	@Test
+	public void downloadOfUnknownLengthCompletesAndTheNextCanStart() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			Files.copy(Phone.song(0).toPath(), exchange.getResponseBody());
+			exchange.close();
+		});
+		server.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		try {
+			Form form = download(0);
+			assertSaved(0);
+			assertTrue(((Gauge) form.get(0)).getLabel().startsWith("Downloading... 32KB"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			server.stop(0);
+		}
+		Phone.command("Playlist");
+		Phone.shown(" Playlist");
+		download(1);
 	}
 }

@@ -122,7 +122,7 @@ public class PlayerTest {
 		Phone.waitFor(() -> player() != first);
 		assertPlaying(1, "Yaad Kiya Dil Ne");
 		assertTrue(player().getMediaTime() < 1000000);
-		assertEquals(Player.REALIZED, first.getState());
+		assertEquals(Player.CLOSED, first.getState());
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class MusicCanvas extends Canvas implements CommandListener {
 	private Command cmdResume = new Command("Resume", Command.OK, 1);
 	private Command playList = new Command(" Playlist", Command.BACK, 2);
 	
-	private String s1=null,s2=null;
+	private String strTotalTime=null,strCurrentTime=null;
 	private Timer timer=new Timer();
 	long totalTime,currentTime;
 	
@@ -52,9 +52,9 @@ public class MusicCanvas extends Canvas implements CommandListener {
 		// Both times are in microseconds and are formatted by convert. An unknown duration of -1
 		// becomes 0 after the division there and shows as "00:00".
 		totalTime= MP3Player.player.getDuration();
-		s1=convert(totalTime);
+		strTotalTime=convert(totalTime);
 		currentTime=MP3Player.player.getMediaTime();
-		s2=convert(currentTime);
+		strCurrentTime=convert(currentTime);
 		g.setColor(0,0,0);
 		g.fillRect(0, 0, this.getWidth(), this.getHeight());
 		g.setColor(255,255,255);
@@ -65,7 +65,7 @@ public class MusicCanvas extends Canvas implements CommandListener {
 		}catch (Exception e) {
 		}
 		
-		g.drawString(s2 +" / "+s1, 5, this.getHeight(), Graphics.BOTTOM|Graphics.LEFT);
+		g.drawString(strCurrentTime +" / "+strTotalTime, 5, this.getHeight(), Graphics.BOTTOM|Graphics.LEFT);
 		g.setFont(fontSmall);
 		g.drawString("Volume: " + MP3Player.volumeLevel + "%", this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 		

@@ -35,8 +35,8 @@ public class PlayerTest {
 	private static String screen() throws Exception {
 		Displayable canvas = Phone.current();
 		Phone.paint(canvas);
-		return Phone.field(canvas, "strCurrentPlaying") + " " + Phone.field(canvas, "s2") + " / "
-				+ Phone.field(canvas, "s1") + " Volume: " + volume() + "%";
+		return Phone.field(canvas, "strCurrentPlaying") + " " + Phone.field(canvas, "strCurrentTime") + " / "
+				+ Phone.field(canvas, "strTotalTime") + " Volume: " + volume() + "%";
 	}
 
 	private static void keys(int keyCode, int times) throws InterruptedException {

@@ -193,20 +193,20 @@ public class MusicCanvas extends Canvas implements CommandListener {
 	    int min = (int) (millSec / (1000 * 60) % 60);
 	    int hr = (int) (millSec / (1000 * 60 * 60) % 24);
 	 
-	    String strMilliSecond = Integer.toString(sec);
-	    String strSecond = Integer.toString(min);
+	    String strSecond = Integer.toString(sec);
+	    String strMinute = Integer.toString(min);
 	    String strHour = Integer.toString(hr);
 	 
-	    if (sec < 10) strMilliSecond = "0"+strMilliSecond;
+	    if (sec < 10) strSecond = "0"+strSecond;
 	  
-	    if (min < 10) strSecond = "0"+strSecond;
+	    if (min < 10) strMinute = "0"+strMinute;
 	  
 	    if (hr < 10) strHour = "0"+strHour;
 	 
 	    if(strHour.equals("00"))
-	    	return new String(strSecond+":"+strMilliSecond);
+	    	return strMinute+":"+strSecond;
 	    else
-	    	return new String(strHour+":"+strSecond+":"+strMilliSecond);
+	    	return strHour+":"+strMinute+":"+strSecond;
 	}
 	public void removePauseCommand() {
 		removeCommand(cmdPause);

@@ -60,7 +60,7 @@ public class MusicCanvas extends Canvas implements CommandListener {
 		g.setColor(255,255,255);
 		g.drawString(" " + strCurrentPlaying, 0, 0, Graphics.TOP | Graphics.LEFT);
 		try {
-			((Graphics) g).drawImage(((MP3Player)midlet).getImage("wall"), getWidth()/2,getHeight()/2, Graphics.VCENTER|Graphics.HCENTER);	
+			g.drawImage(((MP3Player)midlet).getImage("wall"), getWidth()/2,getHeight()/2, Graphics.VCENTER|Graphics.HCENTER);	
 		
 		}catch (Exception e) {
 		}

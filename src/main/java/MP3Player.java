@@ -288,8 +288,8 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         if (checkPermission()) {
             // Create Splash Screen
             switchDisplayable(null, new SplashScreen(this));
-            // -2 is Alert.FOREVER, so error alerts stay until dismissed.
-            alert.setTimeout(-2);
+            // Error alerts stay until dismissed.
+            alert.setTimeout(Alert.FOREVER);
 
             // Check for the Obvious path that you may find the music in.
             if (createFolder(MP3Player.firstDefaultMusicPath)) {

@@ -1055,8 +1055,8 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         // These connections are opened only to make the platform raise its permission prompts. Any
         // failure, including a null path from getFullMusicPath, is ignored.
         try {
-            HttpConnection con = (HttpConnection) Connector.open("http://www.google.com");
-            FileConnection filecon = (FileConnection) Connector.open(getFullMusicPath(), Connector.READ_WRITE);
+            Connector.open("http://www.google.com");
+            Connector.open(getFullMusicPath(), Connector.READ_WRITE);
         } catch (Exception | Error e) {
         }
 

@@ -47,7 +47,6 @@ public class SplashScreen extends Canvas {
 			// new countdown.
 			timer.schedule(new CountDown(), 3000);			
 		} catch (IllegalStateException ex) {
-			ex.getMessage();
 		}
 	}
 	private class CountDown extends TimerTask {
